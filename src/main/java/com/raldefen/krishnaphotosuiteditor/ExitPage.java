@@ -26,7 +26,7 @@ public class ExitPage extends Activity implements View.OnClickListener {
     private static final int EXIT_APP = 17;
     Button cancel;
     Button exit;
-    String rating = "https://play.google.com/store/apps/details?id=com.example.krishnaphotosuiteditor&hl=en";
+    String rating = "https://play.google.com/store/apps/details?id=com.raldefen.krishnaphotosuiteditor&hl=en";
     Button rate_us;
 
     private ImageView image1;

@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		height = dm.heightPixels;
 		
 		// From API 23 storage access is a runtime permission. Without it, neither the ad nor init
-		// runs in onCreate, so the buttons stay unwired.
+		// runs in onCreate; onRequestPermissionsResult goes on once the user allows it.
 		if (Build.VERSION.SDK_INT >= 23) {
 			if ((checkSelfPermission(Runtime_permissions[0]) == PackageManager.PERMISSION_GRANTED)) {
 
@@ -101,12 +101,21 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 			} else {
 				Toast.makeText(MainActivity.this,"Please Exable Storage permissions to Edit Your Photos",Toast.LENGTH_SHORT).show();
-				// No onRequestPermissionsResult appears here, so this request code is not checked
-				// anywhere in this file.
+				// The answer comes back to onRequestPermissionsResult under this request code.
 				requestPermissions(Runtime_permissions, 1152 + 1);
 			}
 		} else {
 
+			if (isnetPresent) {
+				loadInterstialAd();
+			} else {
+				init();
+			}
+		}
+	}
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == 1152 + 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			if (isnetPresent) {
 				loadInterstialAd();
 			} else {

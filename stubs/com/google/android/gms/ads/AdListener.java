@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads listener, which is not rebuilt here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLoaded() {
+    }
+}
