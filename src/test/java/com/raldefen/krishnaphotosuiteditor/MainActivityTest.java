@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +29,22 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Grants the storage permission; Pictures and DCIM lie under external storage, as on a phone. */
-    static void grantStorage() {
+    /**
+     * Grants the storage permission; Pictures and DCIM lie under external storage, as on a phone.
+     * Each test has its own external storage, so FileProvider's roots kept from an earlier test go.
+     */
+    static void grantStorage() throws ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     static void offline() {
@@ -53,14 +63,14 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static MainActivity startOffline() {
+    static MainActivity startOffline() throws ReflectiveOperationException {
         grantStorage();
         offline();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
-    public void onlineStartShowsTheAdThenWiresTheButtons() throws InterruptedException {
+    public void onlineStartShowsTheAdThenWiresTheButtons() throws Exception {
         grantStorage();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -72,14 +82,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void offlineStartWiresTheButtonsAtOnce() {
+    public void offlineStartWiresTheButtonsAtOnce() throws Exception {
         MainActivity activity = startOffline();
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals(Uri.parse(activity.moreApps), clickAndNext(activity, R.id.imageButton4).getData());
     }
 
     @Test
-    public void startWithoutPermissionAsksAndGoesOnOnceAllowed() {
+    public void startWithoutPermissionAsksAndGoesOnOnceAllowed() throws Exception {
         offline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Please Exable Storage permissions to Edit Your Photos", ShadowToast.getTextOfLatestToast());
@@ -93,7 +103,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deniedPermissionLeavesTheButtonsUnwired() {
+    public void deniedPermissionLeavesTheButtonsUnwired() throws Exception {
         offline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
@@ -102,7 +112,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void moreAppsRateAndPrivacyOpenTheirPages() {
+    public void moreAppsRateAndPrivacyOpenTheirPages() throws Exception {
         MainActivity activity = startOffline();
         Intent more = clickAndNext(activity, R.id.imageButton4);
         Intent rate = clickAndNext(activity, R.id.rating);
@@ -117,7 +127,7 @@ public class MainActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void shareTheAppWritesTheImageAndOffersIt() {
+    public void shareTheAppWritesTheImageAndOffersIt() throws Exception {
         MainActivity activity = startOffline();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -137,7 +147,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backOpensTheExitPageAndItsAnswerDecides() {
+    public void backOpensTheExitPageAndItsAnswerDecides() throws Exception {
         MainActivity activity = startOffline();
         activity.onBackPressed();
         Intent exit = shadowOf(activity).getNextStartedActivityForResult().intent;
