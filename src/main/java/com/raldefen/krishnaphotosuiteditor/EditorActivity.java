@@ -861,20 +861,18 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 						int y_cord = (int) event.getY();
 						break;
 
-					// Only the exit event moves the view. It centres the view on the exit point.
-					// Entered and location events only read the coordinates.
+					// Only location events move the view: each centres it on the drag point, which
+					// they give in the view's own coordinates. Exit events carry no position.
 					case DragEvent.ACTION_DRAG_EXITED:
 						Log.d(msg, "Action is DragEvent.ACTION_DRAG_EXITED");
-						x_cord = (int) event.getX();
-						y_cord = (int) event.getY();
-						v.setX(x_cord - (v.getWidth() / 2));
-						v.setY(y_cord - (v.getHeight() / 2));
 						break;
 
 					case DragEvent.ACTION_DRAG_LOCATION:
 						Log.d(msg, "Action is DragEvent.ACTION_DRAG_LOCATION");
 						x_cord = (int) event.getX();
 						y_cord = (int) event.getY();
+						v.setX(v.getX() + x_cord - (v.getWidth() / 2));
+						v.setY(v.getY() + y_cord - (v.getHeight() / 2));
 						break;
 
 					case DragEvent.ACTION_DRAG_ENDED:
