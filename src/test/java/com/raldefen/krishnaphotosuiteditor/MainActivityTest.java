@@ -52,10 +52,12 @@ public class MainActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** Waits past the first tick of the interstitial's timer and runs what it posted. */
+    /** Lets the interstitial's timer tick, and runs what it posts, until the ad has closed. */
     static void adTick() throws InterruptedException {
-        Thread.sleep(800);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int wait = 0; wait < 50 && ShadowDialog.getLatestDialog().isShowing(); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static Intent clickAndNext(Activity activity, int id) {
