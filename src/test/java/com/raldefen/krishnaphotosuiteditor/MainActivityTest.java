@@ -84,13 +84,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void offlineStartWiresTheButtonsAtOnce() throws Exception {
-        MainActivity activity = startOffline();
-        assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals(Uri.parse(activity.moreApps), clickAndNext(activity, R.id.imageButton4).getData());
-    }
-
-    @Test
     public void startWithoutPermissionAsksAndGoesOnOnceAllowed() throws Exception {
         offline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -114,8 +107,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void moreAppsRateAndPrivacyOpenTheirPages() throws Exception {
+    public void offlineStartWiresAtOnceAndMoreAppsRatePrivacyOpenTheirPages() throws Exception {
         MainActivity activity = startOffline();
+        assertEquals(null, ShadowDialog.getLatestDialog());
         Intent more = clickAndNext(activity, R.id.imageButton4);
         Intent rate = clickAndNext(activity, R.id.rating);
         Intent privacy = clickAndNext(activity, R.id.privacy);
