@@ -631,7 +631,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 							}
 						}
 						// After 15 ticks of 500 ms, about 7.5 s, the placeholder dialog is
-						// dismissed without any ad.
+						// dismissed without any ad, and the action waiting for the ad goes on.
 						if (timercount > 14)
 						{
 							if (timer != null)
@@ -639,7 +639,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 								timer.cancel();
 							}
 							timer = null;
-							dialogmain.dismiss();
+							interstitial.getAdListener().onAdClosed();
 						}
 
 					}
@@ -1040,11 +1040,20 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 
 		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 		// Reads the file path from the media DATA column of the first row, then decodes it at full
-		// size.
-		cursor.moveToFirst();
+		// size. A picture with no such path leaves the photo as it is.
+		if (cursor == null)
+		{
+			return;
+		}
+		boolean found = cursor.moveToFirst();
 
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String filePath = cursor.getString(columnIndex);
+		String filePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+		cursor.close();
+		if (filePath == null)
+		{
+			return;
+		}
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDither = false;

@@ -332,6 +332,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				fOut.close();				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A missing or partial file is not shared.
+				break;
 			}	    		    		
 			file2.getPath();
 			Uri uri = FileProvider.getUriForFile(this, "com.raldefen.krishnaphotosuiteditor.provider", file2);
@@ -374,10 +376,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				if (resultCode == RESULT_OK) {
 					// The existence check is delayed 300 ms before the editor opens on the saved
 					// file. "Imageget" 1 marks a camera source, and 2 marks a gallery pick.
+					// mFileTemp is set by takePicture. If the activity was recreated while the
+					// camera was open, it is null here and is set to the same fixed path.
+					if (mFileTemp == null) {
+						mFileTemp = new File(Environment.getExternalStorageDirectory(), "tempcamera/cameraimg.jpg");
+					}
 					handler.postDelayed(new Runnable() {
 						public void run() {
-							// mFileTemp is a field set only by takePicture. If the activity was
-							// recreated while the camera was open, it is null here.
 							if (mFileTemp.exists()) {
 								Intent i = new Intent(MainActivity.this, EditorActivity.class);
 								Log.d("Url", mFileTemp.toString());
@@ -412,10 +417,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		String[] filePath = { MediaStore.Images.Media.DATA };
 		Cursor c = getContentResolver().query(pickedUri, filePath, null, null,null);
-	    // The result of moveToFirst is not checked, and the cursor is never closed.
-	    c.moveToFirst();
+	    // A picture with no file path in the DATA column opens no editor.
+	    if (c == null) {
+	    	return;
+	    }
+	    boolean found = c.moveToFirst();
 	    int columnIndex = c.getColumnIndex(filePath[0]);
-	    String data_path = c.getString(columnIndex);
+	    String data_path = found && columnIndex >= 0 ? c.getString(columnIndex) : null;
+	    c.close();
+	    if (data_path == null) {
+	    	return;
+	    }
 	    
 		Intent i = new Intent(MainActivity.this, EditorActivity.class);
 		Log.d("Url", pickedUri.toString());

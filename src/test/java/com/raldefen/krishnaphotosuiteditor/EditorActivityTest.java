@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,6 +151,12 @@ public class EditorActivityTest {
 
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
         assertEquals(Color.RED, centre(draw(editor.findViewById(R.id.home))));
+
+        // The phone may drop the home screen while the camera is open; the new one opens the photo.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.onActivityResult(2, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(path, shadowOf(again).getNextStartedActivity().getStringExtra("Url"));
     }
 
     @Test
@@ -167,6 +174,11 @@ public class EditorActivityTest {
         assertEquals(2, open.getIntExtra("Imageget", 0));
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, open).setup().get();
         assertEquals(Color.BLUE, centre(draw(editor.findViewById(R.id.home))));
+
+        MediaProvider.path = null; // a picture that the media store holds no file for
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -219,6 +231,10 @@ public class EditorActivityTest {
 
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertEquals(Color.YELLOW, centre(draw(editor.findViewById(R.id.home))));
+
+        MediaProvider.path = null; // a picture that the media store holds no file for
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
+        assertEquals(Color.YELLOW, centre(draw(editor.findViewById(R.id.home))));
     }
 
     @Test
@@ -259,6 +275,12 @@ public class EditorActivityTest {
         MainActivityTest.adTick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(online.isFinishing());
+
+        EditorActivity noAd = openEditor(picture("red.png", Color.RED, 60, 40));
+        noAd.onBackPressed();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(noAd, "interstitial"), "loaded", false); // no ad to show
+        MainActivityTest.adTick();
+        assertTrue(noAd.isFinishing());
 
         MainActivityTest.offline();
         EditorActivity offline = openEditor(picture("red.png", Color.RED, 60, 40));

@@ -52,9 +52,9 @@ public class MainActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** Lets the interstitial's timer tick, and runs what it posts, until the ad has closed. */
+    /** Lets the interstitial's timer tick, and runs what it posts, until the ad has closed or timed out. */
     static void adTick() throws InterruptedException {
-        for (int wait = 0; wait < 50 && ShadowDialog.getLatestDialog().isShowing(); wait++) {
+        for (int wait = 0; wait < 100 && ShadowDialog.getLatestDialog().isShowing(); wait++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

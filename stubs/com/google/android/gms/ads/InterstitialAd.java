@@ -22,6 +22,10 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
+    public AdListener getAdListener() {
+        return listener;
+    }
+
     public boolean isLoaded() {
         return loaded;
     }
