@@ -2,6 +2,7 @@ package com.raldefen.krishnaphotosuiteditor;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,7 +20,7 @@ public class AmbilWarnaPrefWidgetView extends View {
         this.rectSize = (float) Math.floor((double) ((24.0f * scale) + 0.5f));
         this.strokeWidth = (float) Math.floor((double) ((1.0f * scale) + 0.5f));
         this.paint = new Paint();
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(this.strokeWidth);
     }

@@ -173,7 +173,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		Mview = (MultiTouchView) findViewById(R.id.selPhoto);
 		Mview.setOnTouchListener(this);
 
-		Mview.setVisibility(0);
+		Mview.setVisibility(View.VISIBLE);
 		// Creating adapter for spinner
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mycolors);
 
@@ -744,9 +744,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent)
 	{
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-		// 0 is RESULT_CANCELED. A cancelled text screen returns here, before the interstitial or
-		// any text change.
-		if (resultCode == 0)
+		// A cancelled text screen returns here, before the interstitial or any text change.
+		if (resultCode == RESULT_CANCELED)
 		{
 			return;
 		}

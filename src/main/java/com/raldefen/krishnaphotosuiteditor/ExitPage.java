@@ -98,22 +98,22 @@ public class ExitPage extends Activity implements View.OnClickListener {
         // Views image1 to image6 each open their matching url; any other id is ignored.
         switch (v.getId()) {
             case R.id.image1:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.url1)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.url1)));
                 return;
             case R.id.image2:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.url2)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.url2)));
                 return;
             case R.id.image3:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.url3)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.url3)));
                 return;
             case R.id.image4:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.url4)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.url4)));
                 return;
             case R.id.image5:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.url5)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.url5)));
                 return;
             case R.id.image6:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.url6)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.url6)));
                 return;
             // Exit reports code 17 with result "ok" before finishing.
             case R.id.exit_button:
@@ -122,17 +122,17 @@ public class ExitPage extends Activity implements View.OnClickListener {
                 setResult(EXIT_APP, i);
                 finish();
                 return;
-            // Cancel reports -1, which is Activity.RESULT_OK, with result "cancel", so a caller
-            // testing only for RESULT_OK would treat cancel as success.
+            // Cancel reports RESULT_OK with result "cancel", so a caller testing only for RESULT_OK
+            // would treat cancel as success.
             case R.id.cancel_button:
                 i = new Intent();
                 i.putExtra("result", "cancel");
-                setResult(-1, i);
+                setResult(RESULT_OK, i);
                 finish();
                 return;
             case R.id.rate_button:
                 // Opens the rating url through the same VIEW intent as the promo images.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.rating)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.rating)));
                 return;
             default:
                 return;
