@@ -17,8 +17,8 @@ public class AmbilWarnaPrefWidgetView extends View {
         float scale = context.getResources().getDisplayMetrics().density;
         // Converts 24dp to whole pixels, rounded to nearest: at density 2.0, 24 * 2 + 0.5 = 48.5,
         // floored to 48.
-        this.rectSize = (float) Math.floor((double) ((24.0f * scale) + 0.5f));
-        this.strokeWidth = (float) Math.floor((double) ((1.0f * scale) + 0.5f));
+        this.rectSize = (float) Math.floor((24.0f * scale) + 0.5f);
+        this.strokeWidth = (float) Math.floor((1.0f * scale) + 0.5f);
         this.paint = new Paint();
         this.paint.setColor(Color.WHITE);
         this.paint.setStyle(Paint.Style.STROKE);

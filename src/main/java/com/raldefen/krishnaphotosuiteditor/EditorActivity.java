@@ -281,8 +281,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			@Override
 			public void onClick(View arg0)
 			{
-				Intent textintent;
-				textintent = new Intent(EditorActivity.this, TextWriteAct.class);
+				Intent textintent = new Intent(EditorActivity.this, TextWriteAct.class);
 				// 102 is the request code that onActivityResult treats as a returned text.
 				EditorActivity.this.startActivityForResult(textintent, 102);
 			}
@@ -349,10 +348,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 
 					OuterFramell.invalidate();
 
-					String[] paths = new String[1];
-					paths[0] = myPath.getAbsolutePath();
-
-					Toast.makeText(getApplicationContext(), getString(R.string.imagesaved).toString() + filePath.toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.imagesaved) + filePath, Toast.LENGTH_SHORT).show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -406,7 +402,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/*");
 					share.putExtra(Intent.EXTRA_STREAM, mUri);
-					EditorActivity.this.startActivity(Intent.createChooser(share, getString(R.string.share).toString()));
+					EditorActivity.this.startActivity(Intent.createChooser(share, getString(R.string.share)));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -912,8 +908,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				BitmapFactory.decodeFile(imgPath, o2);
 				o2.inSampleSize = calculateInSampleSize(o2);
 				o2.inJustDecodeBounds = false;
-				Bitmap b1;
-				b1 = BitmapFactory.decodeFile(imgPath, o2);
+				Bitmap b1 = BitmapFactory.decodeFile(imgPath, o2);
 
 				ExifInterface ei = new ExifInterface(imgPath);
 				String orientation = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
