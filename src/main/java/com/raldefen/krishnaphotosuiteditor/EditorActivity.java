@@ -475,29 +475,28 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 
 	/**
 	 * Returns the largest power of two that keeps both halved sides at or above the required size.
-	 * The local names are swapped: "width" holds outHeight. For example, a 4000 x 3000 image with
-	 * 1080 required on both sides gives halves of 1500 and 2000. Size 2 passes, since 1500 and
-	 * 2000 are both at least 1080. Size 4 fails, since 750 is below 1080. The result is 2, which
-	 * gives a 2000 x 1500 bitmap.
+	 * For example, a 4000 x 3000 image with 1080 required on both sides gives halves of 1500 and
+	 * 2000. Size 2 passes, since 1500 and 2000 are both at least 1080. Size 4 fails, since 750 is
+	 * below 1080. The result is 2, which gives a 2000 x 1500 bitmap.
 	 */
 	int calculateInSampleSize(BitmapFactory.Options options, int reqwidth, int reqheight)
 	{
-		int width = options.outHeight;
-		int height = options.outWidth;
-		int inSampeSize = 1;
-		if (width > reqheight || height > reqwidth)
+		int height = options.outHeight;
+		int width = options.outWidth;
+		int inSampleSize = 1;
+		if (height > reqheight || width > reqwidth)
 		{
-			final int halfHeight = width / 2;
-			final int halfWidth = height / 2;
+			final int halfHeight = height / 2;
+			final int halfWidth = width / 2;
 			// Uses >=, while the one-argument overload uses a strict >. Equal sizes therefore
 			// double one step further here.
-			while ((halfHeight / inSampeSize) >= reqheight && (halfWidth / inSampeSize) >= reqwidth)
+			while ((halfHeight / inSampleSize) >= reqheight && (halfWidth / inSampleSize) >= reqwidth)
 			{
-				inSampeSize *= 2;
+				inSampleSize *= 2;
 			}
 		}
-		Log.e("samplesize", (inSampeSize) + "");
-		return inSampeSize;
+		Log.e("samplesize", (inSampleSize) + "");
+		return inSampleSize;
 	}
 
 	// ************************************************************************
@@ -999,16 +998,16 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			sWidth = Math.min(px.widthPixels, px.heightPixels);
 			sHeight = Math.max(px.widthPixels, px.heightPixels);
 		}
-		int currentSize = (int) (sWidth / 1.5);
-		int xTouchsize = (int) (currentSize / 1.5);
-		int width = o2.outHeight;
-		int height = o2.outWidth;
+		int targetWidth = (int) (sWidth / 1.5);
+		int targetHeight = (int) (targetWidth / 1.5);
+		int height = o2.outHeight;
+		int width = o2.outWidth;
 		int inSampleSize = 1;
-		if (width > xTouchsize || height > currentSize)
+		if (height > targetHeight || width > targetWidth)
 		{
-			final int halfHeight = width / 2;
-			final int halfWidth = height / 2;
-			while ((halfHeight / inSampleSize) > xTouchsize && (halfWidth / inSampleSize) > currentSize)
+			final int halfHeight = height / 2;
+			final int halfWidth = width / 2;
+			while ((halfHeight / inSampleSize) > targetHeight && (halfWidth / inSampleSize) > targetWidth)
 			{
 				inSampleSize *= 2;
 			}

@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	static Bitmap image1;
 	
-	private int url = R.drawable.share_image;
+	private int shareImage = R.drawable.share_image;
 
     String moreApps="https://play.google.com/store/apps/developer?id=SampleDeveloper";
     String rating = "https://play.google.com/store/apps/details?id=com.raldefen.krishnaphotosuiteditor&hl=en";
@@ -322,7 +322,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// The bundled share image is written as a full-quality JPEG to a fixed file in the
 			// public Pictures folder, overwriting the previous one, and then shared through the
 			// FileProvider.
-			Bitmap bmp = BitmapFactory.decodeResource(getResources(), url);
+			Bitmap bmp = BitmapFactory.decodeResource(getResources(), shareImage);
 	    	String file_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/"+"LatestShare"+".jpg";
 	    	File file2 = new File(file_path);
 			try {
